@@ -11,10 +11,13 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.provider.CallLog;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.tellavel.tools.autoreplysms.data.AutoData;
 import com.tellavel.tools.autoreplysms.others.CallObserver;
+import com.tellavel.tools.autoreplysms.others.MyPhoneStateListener;
 import com.tellavel.tools.autoreplysms.others.SMSObserver;
 
 import java.util.Date;
@@ -38,6 +41,7 @@ public class SMSService extends Service{
 	private int test;
 	private SMSObserver smsObserver;
 	private CallObserver callObserver;
+	private MyPhoneStateListener phoneListener;
 	private AutoData data;
 	private Handler mainHandler;
 	private boolean active;
@@ -175,7 +179,7 @@ public class SMSService extends Service{
 						Bundle b = new Bundle();
 						b.putInt("_id", 2011);
 						b.putInt("_type", 0);
-						b.putLong("sms_id", messageId);
+						b.putInt("sms_id", (int) messageId);
 						b.putString("address", addr);
 						b.putString("body", msgBody);
 						b.putString("activity", data.getName());
@@ -226,6 +230,9 @@ public class SMSService extends Service{
 			callObserver= new CallObserver(servicehandler);
 			contResolver.registerContentObserver(CallLog.Calls.CONTENT_URI, true, callObserver);
 		}
+		
+		phoneListener = new MyPhoneStateListener();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	
 	public int getTest() {
@@ -247,5 +254,8 @@ public class SMSService extends Service{
 			getContentResolver().unregisterContentObserver(callObserver);
 		}
 		
+		if (phoneListener != null) {
+			((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 }
