@@ -12,15 +12,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import phone.PhoneDataProvider;
+
 /**
  * The start: Robolectric plays the phone. It launches the activity that the manifest marks
- * MAIN/LAUNCHER and prints the text that its screen shows.
+ * MAIN/LAUNCHER, with the stand-in for the phone's own data, and prints the text that its
+ * screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		for (String authority : new String[] { "sms", "call_log", "contacts" })
+			Robolectric.setupContentProvider(PhoneDataProvider.class, authority);
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(pkg);
