@@ -157,6 +157,14 @@ public class AddActivity extends Activity {
 			}
 		});
 		
+		btnAdvConfig = (Button) findViewById(R.id.btn_adv_configure);
+		btnAdvConfig.setOnClickListener(new OnClickListener() {				
+			@Override
+			public void onClick(View v) {
+				onClick_btnAdvConfig(v);
+			}
+		});
+		
 		cbAdvanced = (CheckBox) findViewById(R.id.cb_add_adv);
 		cbAdvanced.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override

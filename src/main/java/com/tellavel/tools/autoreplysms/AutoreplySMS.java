@@ -535,7 +535,7 @@ public class AutoreplySMS extends ListActivity
 					} else
 					{
 						Toast.makeText(this,
-								getString(R.string.add_ok),
+								getString(R.string.add_nok),
 								Toast.LENGTH_LONG).show();
 					}
 				}
