@@ -95,7 +95,9 @@ public class ProfilesTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private long addContact(String name, String... numbers) {
+	/** Puts a contact with its numbers into the stand-in's phone book; returns its id. */
+	static long addContact(String name, String... numbers) {
+		Application app = RuntimeEnvironment.getApplication();
 		ContentValues person = new ContentValues();
 		person.put("name", name);
 		long id = Long.parseLong(app.getContentResolver()

@@ -73,19 +73,6 @@ public class ResponderTest {
 		show = shadowOf(main).getNextStartedActivityForResult().intent;
 	}
 
-	private long addContact(String name, String number) {
-		ContentValues person = new ContentValues();
-		person.put("name", name);
-		long id = Long.parseLong(app.getContentResolver()
-				.insert(Uri.parse("content://contacts/people"), person).getLastPathSegment());
-		ContentValues phone = new ContentValues();
-		phone.put("person", id);
-		phone.put("name", name);
-		phone.put("number", number);
-		app.getContentResolver().insert(Uri.parse("content://contacts/phones"), phone);
-		return id;
-	}
-
 	private Uri receiveSms(String address, long person, String body) {
 		ContentValues v = new ContentValues();
 		v.put("thread_id", 1);
@@ -158,7 +145,7 @@ public class ResponderTest {
 
 	@Test
 	public void anSmsFromAContactIsAnsweredOnceAndLogged() {
-		long person = addContact("Ann", "5550101");
+		long person = ProfilesTest.addContact("Ann", "5550101");
 		switchOn(DRIVING);
 		Uri sms = receiveSms("5550101", person, "Where's the car?");
 
@@ -192,7 +179,7 @@ public class ResponderTest {
 
 	@Test
 	public void aNewMissedCallIsAnsweredOnceAndLogged() {
-		addContact("Bob", "5550202");
+		ProfilesTest.addContact("Bob", "5550202");
 		call("5550202", "Bob", CallLog.Calls.MISSED_TYPE, 1000);
 		switchOn(MEETING);
 		// the call that was in the phone's log before the switch is not answered
@@ -213,7 +200,7 @@ public class ResponderTest {
 
 	@Test
 	public void aProfileThatAnswersOnlySmsDoesNotAnswerCalls() {
-		addContact("Bob", "5550202");
+		ProfilesTest.addContact("Bob", "5550202");
 		switchOn(DRIVING);
 		call("5550202", "Bob", CallLog.Calls.MISSED_TYPE, 2000);
 		assertNull(takeSent());
@@ -221,7 +208,7 @@ public class ResponderTest {
 
 	@Test
 	public void leavingTheStatusScreenSwitchesOffAndKeepsTheAnsweredLog() {
-		addContact("Bob", "5550202");
+		ProfilesTest.addContact("Bob", "5550202");
 		call("5550202", "Bob", CallLog.Calls.MISSED_TYPE, 1000);
 		switchOn(MEETING);
 		call("5550202", "Bob", CallLog.Calls.MISSED_TYPE, 2000);
