@@ -193,6 +193,7 @@ public class AddActivity extends Activity {
 				dbAdapter.open();
 				data = dbAdapter.getEntry(_id);
 				if(data==null){
+					data = new AutoData();
 					Toast toast = Toast.makeText(AddActivity.this, "Failed to read database.", Toast.LENGTH_SHORT);
 					toast.show();
 				}

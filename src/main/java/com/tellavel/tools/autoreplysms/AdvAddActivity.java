@@ -90,8 +90,9 @@ public class AdvAddActivity extends ListActivity {
 			}
 		});
 		
-		// Built every time, but attached only when an entry loads.
+		// Built and attached every time, so a contact picked for a new entry has a list to join.
 		AdvListAdapter adp = new AdvListAdapter(AdvAddActivity.this, android.R.layout.simple_list_item_1);
+		setListAdapter(adp);
 		
 		Intent i = getIntent();
 		_id=i.getIntExtra("_id", -1);
@@ -141,6 +142,7 @@ public class AdvAddActivity extends ListActivity {
 											c.getInt(7)));
 						}while(c.moveToNext());
 					}
+					c.close();
 					setListAdapter(adp);
 					
 					// e.g. "3 contact(s)" for three rows in the adapter.
@@ -183,6 +185,7 @@ public class AdvAddActivity extends ListActivity {
 		else{
 			Toast.makeText(AdvAddActivity.this, "Failed to read the contact data!", Toast.LENGTH_SHORT).show();
 		}		
+		cursor.close();
 	}
 	
 	/**
@@ -213,6 +216,7 @@ public class AdvAddActivity extends ListActivity {
 						type,
 						1));
 			}while(cursor.moveToNext());
+			cursor.close();
 			if(vec.size()>0){
 				MyDBAdapter dbAdapter = new MyDBAdapter(this);
 				long[] res;
@@ -235,6 +239,7 @@ public class AdvAddActivity extends ListActivity {
 			}
 		}
 		else{
+			cursor.close();
 			Toast.makeText(this, "Failed to read the phone(s) data!", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -142,6 +142,7 @@ public class AutoreplySMS extends ListActivity
 
 			if (persons.getCount() > 0)
 				success = true;
+			persons.close();
 		}
 
 		return success;
@@ -171,6 +172,7 @@ public class AutoreplySMS extends ListActivity
 
 			if (persons.getCount() > 0)
 				success = true;
+			persons.close();
 		}
 
 		return success;
@@ -745,6 +747,7 @@ public class AutoreplySMS extends ListActivity
 					res.addElement(d);
 				} while (cur.moveToNext());
 			}
+			cur.close();
 		} finally
 		{
 			dba.close();

@@ -227,6 +227,45 @@ public class ProfilesTest {
 	}
 
 	@Test
+	public void theFilterOfANewProfileListsAPickedContact() {
+		long ann = addContact("Ann", "5550101");
+		Intent[] request = new Intent[1];
+		press(main, R.id.grid_main_buttons, 0);
+		AddActivity add = open(main, AddActivity.class, request);
+		add.findViewById(R.id.btn_adv_configure).performClick();
+		AdvAddActivity filter = open(add, AdvAddActivity.class, request);
+		((CheckBox) filter.findViewById(R.id.cb_adv_contact_filter)).setChecked(true);
+		filter.findViewById(R.id.btn_adv_edit_contacts).performClick();
+		Intent pick = shadowOf(filter).getNextStartedActivityForResult().intent;
+		shadowOf(filter).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(Contacts.People.CONTENT_URI, Long.toString(ann))));
+		assertEquals(1, filter.getListAdapter().getCount());
+		assertEquals("'Ann' is inserted to the list.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aProfileThatCannotBeReadStillGivesTheFormsResult() {
+		Intent gone = new Intent(app, AddActivity.class).putExtra("_id", 99);
+		AddActivity edit = Robolectric.buildActivity(AddActivity.class, gone).setup().get();
+		assertEquals("Failed to read database.", ShadowToast.getTextOfLatestToast());
+		press(edit, R.id.grid_add_buttons, 0);
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		assertEquals(0, shadowOf(edit).getResultIntent().getIntExtra("BLACK", -1));
+	}
+
+	@Test
+	public void aLoadedProfileKeepsItsNumberHints() {
+		MyDBAdapter dba = new MyDBAdapter(app);
+		try {
+			dba.open();
+			long id = dba.insertEntry(new AutoData(-1, "Night", "Asleep.", 1, 1, 0, 0, "", 0, 0, 1));
+			assertEquals(1, dba.getEntry((int) id).getAnyNumHint());
+		} finally {
+			dba.close();
+		}
+	}
+
+	@Test
 	public void theBackKeyReturnsTheListModeAndAnUncheckedFilterReturnsNone() {
 		Intent open = new Intent(app, AdvAddActivity.class).putExtra("_id", 1);
 		AdvAddActivity filter = Robolectric.buildActivity(AdvAddActivity.class, open).setup().get();

@@ -59,6 +59,7 @@ public class LogListAdapter extends ArrayAdapter {
 		    sms.addElement(d);
 		} while (c.moveToNext());
 	    }
+	    c.close();
 	    c = adp.getAllEntriesCallLog("date");
 	    if (c.getCount() > 0) {
 		c.moveToFirst();
@@ -76,6 +77,7 @@ public class LogListAdapter extends ArrayAdapter {
 		    call.addElement(d);
 		} while (c.moveToNext());
 	    }
+	    c.close();
 	} finally {
 	    adp.close();
 	}

@@ -282,7 +282,9 @@ public class MyDBAdapter {
 				" AND " + SMS_ADDRESS + "='" + escapeSql(address) +
 				"' AND " + SMS_BODY + "='" + escapeSql(body) + "'",
 				null, null, null, null);
-		return mCursor.getCount();
+		int count = mCursor.getCount();
+		mCursor.close();
+		return count;
 	}
 	/**
 	 * Counts rows whose call_id, date and number all match; a result above 0 means the call is
@@ -296,7 +298,9 @@ public class MyDBAdapter {
 				CALL_ID + "=" + Integer.toString(call_id) + " AND " + 
 				CALL_DATE + "=" + Long.toString(date) + " AND " + CALL_NUMBER + "='" + escapeSql(number)+"'",
 				null, null, null, null);
-		return mCursor.getCount();
+		int count = mCursor.getCount();
+		mCursor.close();
+		return count;
 	}
 	/**
 	 * Returns the new row id, or -1 if the insert failed.
@@ -493,7 +497,7 @@ public class MyDBAdapter {
 		
 		SMSData smsData=null;
 		if(cur.getCount()<1){
-			
+			cur.close();
 			return null;
 		}else{
 			cur.moveToFirst();
@@ -502,6 +506,7 @@ public class MyDBAdapter {
 			// sms_id, address, date, thread_id, person_id, body, activity. Inserting a column in
 			// the middle would shift them.
 			smsData =new SMSData(cur.getInt(0), cur.getInt(1),cur.getString(2),cur.getLong(3),cur.getInt(4),cur.getInt(5),cur.getString(6),cur.getString(7));
+			cur.close();
 		}
 		
 		return  smsData;
@@ -513,7 +518,7 @@ public class MyDBAdapter {
 				KEY_ID + "=" + Integer.toString(_id), null, null, null, null);	
 		CallData data=null;
 		if(cur.getCount()<1){
-			
+			cur.close();
 			return null;
 		}else{
 			cur.moveToFirst();
@@ -522,6 +527,7 @@ public class MyDBAdapter {
 			data=	new CallData(cur.getInt(cur.getColumnIndex(KEY_ID)),cur.getInt(cur.getColumnIndex(CALL_ID)),cur.getString(cur.getColumnIndex(CALL_NUMBER)),cur.getLong(cur.getColumnIndex(CALL_DATE)),
 					cur.getInt(cur.getColumnIndex(CALL_TYPE)),cur.getString(cur.getColumnIndex(CALL_CACHED_NAME)),cur.getString(cur.getColumnIndex(CALL_CACHED_NUMBER_LABEL)),
 					cur.getInt(cur.getColumnIndex(CALL_CACHED_NUMBER_TYPE)),cur.getString(cur.getColumnIndex(CALL_ACTIVITY)));
+			cur.close();
 		}
 		
 		return  data;
@@ -533,6 +539,8 @@ public class MyDBAdapter {
 				null, null, null, null);
 		
 		// An empty result gives null rather than an empty cursor, so callers must test for null.
+		if (cur.getCount() == 0)
+			cur.close();
 		return cur.getCount() == 0 ? null : cur;
 	}
 	
@@ -545,7 +553,7 @@ public class MyDBAdapter {
 		
 		if(cur.getCount() == 0)
 		{
-			
+			cur.close();
 			return null;
 		}
 		else
@@ -554,9 +562,10 @@ public class MyDBAdapter {
 			
 		}
 		
-		// Indexes follow the projection above, from 0 for _id to 9 for whitelist.
+		// Indexes follow the projection above, from 0 for _id to 10 for numhints.
 		AutoData data=new AutoData(cur.getInt(0),  cur.getString(1),cur.getString(2),cur.getInt(3),cur.getInt(4),cur.getInt(5),
-				cur.getInt(6),cur.getString(7),cur.getInt(8),cur.getInt(9));
+				cur.getInt(6),cur.getString(7),cur.getInt(8),cur.getInt(9),cur.getInt(10));
+		cur.close();
 		
 		return  data;
 	}
@@ -642,6 +651,9 @@ public class MyDBAdapter {
 					_oldVersion + " to " +
 					_newVersion + ", which will destroy all old data");
 			_db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
+			_db.execSQL("DROP TABLE IF EXISTS " + TABLE_CALL_LOG);
+			_db.execSQL("DROP TABLE IF EXISTS " + TABLE_SMS_LOG);
+			_db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACT_FILTER);
 			onCreate(_db);
 		}
 	}
