@@ -539,9 +539,11 @@ public class MyDBAdapter {
 				null, null, null, null);
 		
 		// An empty result gives null rather than an empty cursor, so callers must test for null.
-		if (cur.getCount() == 0)
+		if (cur.getCount() == 0) {
 			cur.close();
-		return cur.getCount() == 0 ? null : cur;
+			return null;
+		}
+		return cur;
 	}
 	
 	public AutoData getEntry(int _id)
