@@ -3,9 +3,6 @@ package com.tellavel.tools.autoreplysms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.GridView;
-import android.widget.ListAdapter;
-
 import com.tellavel.tools.autoreplysms.adapter.MainListAdapter;
 
 import org.junit.Test;
@@ -24,8 +21,7 @@ public class MainScreenTest {
 		assertEquals("Driving", list.getData(0).getName());
 		assertEquals("Meeting", list.getData(1).getName());
 
-		ListAdapter buttons = ((GridView) main.findViewById(R.id.grid_main_buttons)).getAdapter();
-		buttons.getView(2, null, null).performClick();
+		ProfilesTest.press(main, R.id.grid_main_buttons, 2);
 		assertTrue(main.isFinishing());
 	}
 }

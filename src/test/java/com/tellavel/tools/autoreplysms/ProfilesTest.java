@@ -53,11 +53,11 @@ public class ProfilesTest {
 		main = Robolectric.buildActivity(AutoreplySMS.class).setup().get();
 	}
 
-	private static void idle() {
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void press(Activity activity, int grid, int position) {
+	static void press(Activity activity, int grid, int position) {
 		((GridView) activity.findViewById(grid)).getAdapter().getView(position, null, null).performClick();
 	}
 

@@ -16,11 +16,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -63,13 +61,9 @@ public class ResponderTest {
 		takeSent(); // the SMS manager outlives a test
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private void switchOn(int position) {
 		main.getListView().performItemClick(null, position, position);
-		idle();
+		ProfilesTest.idle();
 		show = shadowOf(main).getNextStartedActivityForResult().intent;
 	}
 
@@ -81,7 +75,7 @@ public class ResponderTest {
 		v.put("date", System.currentTimeMillis());
 		v.put("body", body);
 		Uri uri = app.getContentResolver().insert(INBOX, v);
-		idle();
+		ProfilesTest.idle();
 		return uri;
 	}
 
@@ -92,12 +86,12 @@ public class ResponderTest {
 		v.put("type", type);
 		v.put("name", name);
 		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, v);
-		idle();
+		ProfilesTest.idle();
 	}
 
 	private void noticeAgain(Uri uri) {
 		app.getContentResolver().notifyChange(uri, null);
-		idle();
+		ProfilesTest.idle();
 	}
 
 	private static TextSmsParams takeSent() {
@@ -243,21 +237,20 @@ public class ResponderTest {
 		assertEquals("5550001", number(rows, 1, log));
 		assertEquals("5550003", number(rows, 2, log));
 
-		ListAdapter buttons = ((GridView) log.findViewById(R.id.grid_log_buttons)).getAdapter();
-		buttons.getView(0, null, null).performClick();
+		ProfilesTest.press(log, R.id.grid_log_buttons, 0);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Clear the log?", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		ProfilesTest.idle();
 		assertEquals(3, log.getListAdapter().getCount());
 
-		buttons.getView(0, null, null).performClick();
+		ProfilesTest.press(log, R.id.grid_log_buttons, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		ProfilesTest.idle();
 		assertEquals(0, log.getListAdapter().getCount());
 		assertEquals(0, count(true) + count(false));
 
-		buttons.getView(1, null, null).performClick();
+		ProfilesTest.press(log, R.id.grid_log_buttons, 1);
 		assertTrue(log.isFinishing());
 	}
 
@@ -271,7 +264,7 @@ public class ResponderTest {
 		switchOn(DRIVING);
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550303");
-		idle();
+		ProfilesTest.idle();
 		boolean ringing = false;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AA"))
 			ringing |= item.msg.equals("RINGING");
