@@ -214,7 +214,7 @@ public class AdvAddActivity extends ListActivity {
 						cursor.getString(number),
 						cursor.getString(numberKey),
 						type,
-						1));
+						ContactFilter.STATE_FINALIZED));
 			}while(cursor.moveToNext());
 			cursor.close();
 			if(vec.size()>0){

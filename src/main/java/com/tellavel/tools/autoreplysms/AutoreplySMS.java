@@ -186,11 +186,11 @@ public class AutoreplySMS extends ListActivity
 		switch (type)
 		{
 			// SMS received
-			case 0:
+			case SMSService.TYPE_SMS:
 				handleSms(data);
 				break;
 			// phone call
-			case 1:
+			case SMSService.TYPE_CALL:
 				handleCall(data);
 				break;
 		}
@@ -383,7 +383,8 @@ public class AutoreplySMS extends ListActivity
 			text.append("OFF");
 
 		PendingIntent pIntent = PendingIntent.getActivity(this, 0,
-				this.getIntent(), 4325376);
+				this.getIntent(), Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+						| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		Notification notifyDetails = new Notification(R.drawable.icon,
 				"Autoreply SMS", System.currentTimeMillis());
 		// Ongoing and no-clear, so the user cannot dismiss it; cancelAll in
@@ -522,7 +523,7 @@ public class AutoreplySMS extends ListActivity
 				} // new item
 				else
 				{
-					AutoData auto = new AutoData(-1, name,
+					AutoData auto = new AutoData(AutoData.AUTO_INVALID_ID, name,
 							content, replySms, replyCall, replyUnknown, replyPrompt, icon, black, white);
 					if (dba.insertEntry(auto) > 0)
 					{

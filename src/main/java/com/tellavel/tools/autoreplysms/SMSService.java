@@ -106,8 +106,8 @@ public class SMSService extends Service{
 					Message msg = new Message();
 					Bundle b = new Bundle();
 					// "_type" 1 marks a call and 0 marks an SMS, matching TYPE_CALL and TYPE_SMS.
-					b.putInt("_id", 2011);
-					b.putInt("_type", 1);
+					b.putInt("_id", AutoreplySMS.SMS_SERVICE);
+					b.putInt("_type", TYPE_CALL);
 					b.putString("number", c2.getString(number));
 					b.putInt("type", c2.getInt(type));
 					b.putInt("call_id", c2.getInt(cachedid));
@@ -177,8 +177,8 @@ public class SMSService extends Service{
 					if (mainHandler != null) {
 						Message msg = new Message();
 						Bundle b = new Bundle();
-						b.putInt("_id", 2011);
-						b.putInt("_type", 0);
+						b.putInt("_id", AutoreplySMS.SMS_SERVICE);
+						b.putInt("_type", TYPE_SMS);
 						b.putInt("sms_id", (int) messageId);
 						b.putString("address", addr);
 						b.putString("body", msgBody);

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.tellavel.tools.autoreplysms.SMSService;
+
 public class CallObserver extends ContentObserver {
 
 	private Handler handler;
@@ -24,7 +26,7 @@ public class CallObserver extends ContentObserver {
 		Message msg = new Message();
 		Bundle data = new Bundle();
 		// type 1 marks a call log change
-		data.putInt("TYPE", 1);
+		data.putInt("TYPE", SMSService.TYPE_CALL);
 		msg.setData(data);
 		
 		// dispatchMessage runs the handler inline on this thread instead of queueing the message.

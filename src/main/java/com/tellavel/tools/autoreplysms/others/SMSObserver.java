@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.tellavel.tools.autoreplysms.SMSService;
+
 public class SMSObserver extends ContentObserver {
 
 	private Handler handler;
@@ -31,7 +33,7 @@ public class SMSObserver extends ContentObserver {
 		Message msg = new Message();
 		Bundle data = new Bundle();
 		// type 0 marks an SMS change
-		data.putInt("TYPE", 0);
+		data.putInt("TYPE", SMSService.TYPE_SMS);
 		msg.setData(data);
 		
 		// The handler runs synchronously here rather than through its message queue.
