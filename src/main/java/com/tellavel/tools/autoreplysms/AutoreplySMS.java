@@ -74,11 +74,11 @@ public class AutoreplySMS extends ListActivity
 		public void onServiceDisconnected(ComponentName className)
 		{
 			serviceBinder = null;
-			Log.i("AA", ("Service disconnected"));
+			Log.i("AA", "Service disconnected");
 			// When the service goes away, the loaded phone call log is cleared.
 			if (dba.clearPhoneCallLog())
 			{
-				Log.i("AA", ("phone log is clearead"));
+				Log.i("AA", "phone log is clearead");
 			}
 		}
 	};
@@ -93,11 +93,11 @@ public class AutoreplySMS extends ListActivity
 			Bundle data = msg.getData();
 			if (data != null)
 			{
-				Log.i("AA", ("Going to get id"));
+				Log.i("AA", "Going to get id");
 				// Bundle.getInt gives 0 when "_id" is missing; only SMS_SERVICE messages are acted
 				// on, all others are dropped.
 				int id = data.getInt("_id");
-				Log.i("AA", (String.format("ID is %d", id)));
+				Log.i("AA", String.format("ID is %d", id));
 				switch (id)
 				{
 					case SMS_SERVICE:
@@ -211,12 +211,12 @@ public class AutoreplySMS extends ListActivity
 				{
 					dba.open();
 					// check on SMS log
-					Log.i("AA", ("Going to count call log."));
+					Log.i("AA", "Going to count call log.");
 					count = dba.getCountEntrySmsLog(data.getInt("sms_id"),
 							data.getLong("date"), data.getString("address"),
 							data.getString("body"));
-					Log.i("AA", ("Any data in the history result: "
-							+ Integer.toString(count)));
+					Log.i("AA", "Any data in the history result: "
+							+ Integer.toString(count));
 				} finally
 				{
 					dba.close();
@@ -229,20 +229,20 @@ public class AutoreplySMS extends ListActivity
 				{
 					if (updateSmsLog(data))
 					{
-						Log.i("AA", ("Update SMS Log: OK"));
+						Log.i("AA", "Update SMS Log: OK");
 					}
-					Log.i("AA", ("Sending SMS!"));
+					Log.i("AA", "Sending SMS!");
 					sendSMS(address,
 							((MainListAdapter) this.getListAdapter())
 									.getData(selectedPos).getContent());
 				} else
-					Log.i("AA", ("SMS has been sent before."));
+					Log.i("AA", "SMS has been sent before.");
 			} else
 			{
 				showUnknownToast();
 			}
 		} else
-			Log.i("AA", ("Not sending SMS."));
+			Log.i("AA", "Not sending SMS.");
 	}
 
 	// ////////////////////////////////////////////
@@ -281,12 +281,12 @@ public class AutoreplySMS extends ListActivity
 			try
 			{
 				dba.open();
-				Log.i("AA", ("Going to count call log."));
+				Log.i("AA", "Going to count call log.");
 				count = dba.getCountEntryCallLog(data.getInt("call_id"),
 						data.getLong("date"),
 						data.getString("number"));
-				Log.i("AA", ("Any data in the history result: "
-						+ Integer.toString(count)));
+				Log.i("AA", "Any data in the history result: "
+						+ Integer.toString(count));
 			} finally
 			{
 				dba.close();
@@ -299,23 +299,23 @@ public class AutoreplySMS extends ListActivity
 				// call already logged, or one whose insert fails, gets no reply.
 				if (count == 0)
 				{
-					Log.i("AA", ("Going to update the call log."));
+					Log.i("AA", "Going to update the call log.");
 					if (updateCallLog(data))
 					{
-						Log.i("AA", ("Update Call Log: OK"));
+						Log.i("AA", "Update Call Log: OK");
 						address = data.getString("number");
 					}
 				}
 				if (address.length() > 0)
 				{
-					Log.i("AA", ("Sending SMS!"));
+					Log.i("AA", "Sending SMS!");
 					sendSMS(
 							address,
 							((MainListAdapter) this.getListAdapter())
 									.getData(selectedPos).getContent());
 				} else
 				{
-					Log.i("AA", ("Not sending SMS, it was done already"));
+					Log.i("AA", "Not sending SMS, it was done already");
 				}
 
 			} else
@@ -426,7 +426,7 @@ public class AutoreplySMS extends ListActivity
 				{
 					// The picked contact is only logged.
 					String selected = data.getStringExtra("ITEM");
-					Log.i("AA", ("Selected PERSON_ID: " + selected));
+					Log.i("AA", "Selected PERSON_ID: " + selected);
 				}
 				break;
 
@@ -453,10 +453,8 @@ public class AutoreplySMS extends ListActivity
 		// notification
 		Toast.makeText(
 				this,
-				(new StringBuilder())
-						.append(((MainListAdapter) this.getListAdapter())
-								.getData(selectedPos).getName()).append(
-								" is turned off.").toString(),
+				((MainListAdapter) this.getListAdapter()).getData(selectedPos)
+						.getName() + " is turned off.",
 				Toast.LENGTH_SHORT).show();
 		// clear the notification
 		Log.i("AA", "Clear the notification!");
@@ -464,9 +462,9 @@ public class AutoreplySMS extends ListActivity
 		{
 			dba.open();
 			if (dba.clearPhoneCallLog())
-				Log.i("AA", ("Loaded phone log is deleted!"));
+				Log.i("AA", "Loaded phone log is deleted!");
 			else
-				Log.i("AA", ("No loaded phone log deleted."));
+				Log.i("AA", "No loaded phone log deleted.");
 		} finally
 		{
 			dba.close();
@@ -484,20 +482,20 @@ public class AutoreplySMS extends ListActivity
 		// A cancelled add or edit changes nothing.
 		if (resultCode == Activity.RESULT_OK)
 		{
-			String name = data.getStringExtra("NAME");
-			String content = data.getStringExtra("CONTENT");
-			int replySms = data.getIntExtra("SMS", 0);
-			int replyCall = data.getIntExtra("CALL", 0);
-			int replyUnknown = data.getIntExtra("UNKNOWN", 0);
-			int replyPrompt = data.getIntExtra("PROMPT", 0);
-			String icon = data.getStringExtra("ICON");
-			int _id = data.getIntExtra("_ID", -1);
-			int black = data.getIntExtra("BLACK", 0);
-			int white = data.getIntExtra("WHITE", 0);
+			String name = data.getStringExtra(AddActivity.ADD_NAME);
+			String content = data.getStringExtra(AddActivity.ADD_CONTENT);
+			int replySms = data.getIntExtra(AddActivity.ADD_REPLY_SMS, 0);
+			int replyCall = data.getIntExtra(AddActivity.ADD_REPLY_CALL, 0);
+			int replyUnknown = data.getIntExtra(AddActivity.ADD_REPLY_UNKNOWN, 0);
+			int replyPrompt = data.getIntExtra(AddActivity.ADD_REPLY_PROMPT, 0);
+			String icon = data.getStringExtra(AddActivity.ADD_ICON);
+			int _id = data.getIntExtra(AddActivity.ADD_ID, -1);
+			int black = data.getIntExtra(AddActivity.ADD_BLACKLIST, 0);
+			int white = data.getIntExtra(AddActivity.ADD_WHITELIST, 0);
 			try
 			{
 				dba.open();
-				boolean isEdit = data.getBooleanExtra("ISEDIT", false);
+				boolean isEdit = data.getBooleanExtra(AddActivity.ADD_IS_EDIT, false);
 				// update existing entry
 				if (isEdit)
 				{
@@ -607,8 +605,7 @@ public class AutoreplySMS extends ListActivity
 				toast.show();
 			} else
 			{
-				Intent intent = new Intent(this,
-						com.tellavel.tools.autoreplysms.AddActivity.class);
+				Intent intent = new Intent(this, AddActivity.class);
 				// Only the id is passed; AddActivity gets everything else from it.
 				intent.putExtra("_id", data.getId());
 				startActivityForResult(intent, ADD_ACTIVITY);
@@ -673,42 +670,41 @@ public class AutoreplySMS extends ListActivity
 					// mixing rows of an earlier run with the current ones.
 					dba.open();
 					if (dba.clearPhoneCallLog())
-						Log.i("AA", ("Previous call log is cleared."));
+						Log.i("AA", "Previous call log is cleared.");
 					else
-						Log.i("AA", ("No previous call log."));
+						Log.i("AA", "No previous call log.");
 
 					int newEntry = dba.loadPhoneCallLog();
 					if (newEntry > 0)
 					{
-						Log.i("AA", (String.format("Phone log is loaded: %d.",
-								newEntry)));
+						Log.i("AA", String.format("Phone log is loaded: %d.",
+								newEntry));
 					} else
-						Log.i("AA", ("No phone log is loaded."));
+						Log.i("AA", "No phone log is loaded.");
 				} finally
 				{
 					dba.close();
 				}
 
 			}
-			Log.i("AA", ("Bind the service."));
+			Log.i("AA", "Bind the service.");
 			Intent bindIntent = new Intent(this, SMSService.class);
 			bindService(bindIntent, mConnection, Context.BIND_AUTO_CREATE);
-			Intent i1 = new Intent(this,
-					com.tellavel.tools.autoreplysms.ShowActivity.class);
+			Intent showIntent = new Intent(this, ShowActivity.class);
 			AutoData data = ((MainListAdapter) this.getListAdapter())
 					.getData(selectedPos);
-			i1.putExtra("name", data.getName());
-			i1.putExtra("content", data.getContent());
-			i1.putExtra("replycall", data.getReplyCall());
-			i1.putExtra("replysms", data.getReplySms());
-			i1.putExtra("replyunknown", data.getReplyUnknown());
+			showIntent.putExtra("name", data.getName());
+			showIntent.putExtra("content", data.getContent());
+			showIntent.putExtra("replycall", data.getReplyCall());
+			showIntent.putExtra("replysms", data.getReplySms());
+			showIntent.putExtra("replyunknown", data.getReplyUnknown());
 
 			// Returning from this activity, with any result code, turns the responder off in
 			// onActivityResult_ShowActivity.
-			startActivityForResult(i1, SHOW_ACTIVITY);
+			startActivityForResult(showIntent, SHOW_ACTIVITY);
 		} else
 		{
-			Log.i("AA", ("Service is already running."));
+			Log.i("AA", "Service is already running.");
 			Log.i("Test", String.format("test: %d", serviceBinder.getTest()));
 		}
 	}
@@ -744,7 +740,7 @@ public class AutoreplySMS extends ListActivity
 							cur.getString(7),
 							cur.getInt(8),
 							cur.getInt(9));
-					Log.i("AA", ("Name: " + d.getName()));
+					Log.i("AA", "Name: " + d.getName());
 					res.addElement(d);
 				} while (cur.moveToNext());
 			}
@@ -807,17 +803,14 @@ public class AutoreplySMS extends ListActivity
 	// ////////////////////////////////////////////
 	private void onClick_btnLog(View v)
 	{
-		Intent intent = new Intent(this,
-				com.tellavel.tools.autoreplysms.LogActivity.class);
+		Intent intent = new Intent(this, LogActivity.class);
 		startActivity(intent);
 	}
 
 	// ////////////////////////////////////////////
 	private void onClick_btnAdd(View v)
 	{
-		Intent intent = new Intent(
-				this,
-				com.tellavel.tools.autoreplysms.AddActivity.class);
+		Intent intent = new Intent(this, AddActivity.class);
 		// -1 tells AddActivity to create a new entry; contextEdit passes the real id instead.
 		intent.putExtra("_id", -1);
 		startActivityForResult(intent, ADD_ACTIVITY);
@@ -833,7 +826,7 @@ public class AutoreplySMS extends ListActivity
 	private void sendSMS(String phoneNumber, String message)
 	{
 		Log.i("AA",
-				(String.format("number: %s, message: %s", phoneNumber, message)));
+				String.format("number: %s, message: %s", phoneNumber, message));
 		Toast.makeText(this,
 				"Autoreply reply SMS to " + phoneNumber, Toast.LENGTH_LONG)
 				.show();
