@@ -97,7 +97,7 @@ public class SMSService extends Service{
 				int cachedtype = c2.getColumnIndex(CallLog.Calls.CACHED_NUMBER_TYPE);
 				do {
 					Log.i("AA",String.format("Date: %s, type: %d, number: %s,id: %d, name: %s, label: %s, num: %d",
-							(new Date(c2.getLong(datestamp))).toString(), c2.getInt(type), c2.getString(number), c2.getInt(cachedid), c2.getString(cachedname),
+							new Date(c2.getLong(datestamp)).toString(), c2.getInt(type), c2.getString(number), c2.getInt(cachedid), c2.getString(cachedname),
 							c2.getString(cachedlabel), c2.getInt(cachedtype)));
 		    	} while (c2.moveToNext());
 		    	
@@ -165,7 +165,7 @@ public class SMSService extends Service{
 		            	long timestamp = c.getLong(sms_date);
 		           		String body = c.getString(c.getColumnIndex("body"));
 		         
-		           		Log.i("AA","messageId-" + Long.toString(messageId) + "(" + (new Date(timestamp)).toString() + "), ThreadId-" + Long.toString(threadId) + 
+		           		Log.i("AA","messageId-" + Long.toString(messageId) + "(" + new Date(timestamp).toString() + "), ThreadId-" + Long.toString(threadId) + 
 		           				"(" + Long.toString(contactId) + "-" + Long.toString(address) + ")Body: " + body);
 		    		} while (c.moveToNext());
 

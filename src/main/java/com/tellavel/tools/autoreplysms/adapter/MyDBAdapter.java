@@ -238,7 +238,7 @@ public class MyDBAdapter {
 					int number_type_col = cursor.getColumnIndex(CallLog.Calls.CACHED_NUMBER_TYPE);
 					do {
 	    				Log.i("AA", String.format("Date: %s, type: %d, number: %s,id: %d, name: %s, label: %s, num: %d", 
-	    						(new Date(cursor.getLong(date_col))).toString(),
+	    						new Date(cursor.getLong(date_col)).toString(),
 	    						cursor.getInt(type_col),
 	    						cursor.getString(number_col),
 	    						cursor.getInt(id_col),

@@ -6,7 +6,7 @@ package com.tellavel.tools.autoreplysms.data;
  */
 public class ContactFilter {
 
-	private int _id;
+	private int id;
 	private int activityId;
 	private int personId;
 	private String name;
@@ -26,8 +26,8 @@ public class ContactFilter {
 	public static final int STATE_CANCELED = 2;
 	
 	
-	public ContactFilter(int __id, int _activityId, int _personId, String _name, String _number, String _number_key, int _phoneType, int _state){
-		_id = __id;;
+	public ContactFilter(int _id, int _activityId, int _personId, String _name, String _number, String _number_key, int _phoneType, int _state){
+		id = _id;
 		activityId = _activityId;
 		personId = _personId;
 		name = _name;
@@ -52,7 +52,7 @@ public class ContactFilter {
 	}
 	
 	public int getId(){
-		return _id;
+		return id;
 	}
 	
 	public int getPersonId(){
